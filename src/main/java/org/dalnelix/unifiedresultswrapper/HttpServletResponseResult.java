@@ -1,6 +1,7 @@
 package org.dalnelix.unifiedresultswrapper;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 
 import java.io.Serializable;
 
@@ -11,7 +12,11 @@ import org.springframework.http.HttpStatus;
 
 /**
  * HttpServletResponse 作用域的统一结果
+ * <p>
+ * The class-level JsonSerialize lets Jackson write this bean, whose properties are all ignored, as {}
+ * (for example a fail result returned by an ExceptionResolver) instead of finding no serializer.
  */
+@JsonSerialize
 public class HttpServletResponseResult<T extends Serializable> implements UnifiedResult<T> {
 
     /**

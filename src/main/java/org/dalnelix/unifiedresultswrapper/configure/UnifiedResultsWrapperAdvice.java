@@ -13,12 +13,12 @@ import org.springframework.http.server.ServerHttpRequest;
 import org.springframework.http.server.ServerHttpResponse;
 import org.springframework.util.CollectionUtils;
 import org.springframework.web.bind.annotation.ControllerAdvice;
-import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.servlet.mvc.method.annotation.ResponseBodyAdvice;
 
 /**
- * 请求返回的数据（RequestBody）的统一包装
+ * 请求返回的数据（ResponseBody）的统一包装
  */
 @ControllerAdvice
 public class UnifiedResultsWrapperAdvice implements ResponseBodyAdvice<Object> {
@@ -46,8 +46,8 @@ public class UnifiedResultsWrapperAdvice implements ResponseBodyAdvice<Object> {
                         !UnifiedResult.class.isAssignableFrom(method.getReturnType())
                                 && (
                                 returnType.getDeclaringClass().isAnnotationPresent(RestController.class)
-                                        || returnType.getDeclaringClass().isAnnotationPresent(RequestBody.class)
-                                        || returnType.hasMethodAnnotation(RequestBody.class)
+                                        || returnType.getDeclaringClass().isAnnotationPresent(ResponseBody.class)
+                                        || returnType.hasMethodAnnotation(ResponseBody.class)
                         ))
                 .orElse(false);
     }

@@ -1,0 +1,21 @@
+package org.dalnelix;
+
+import org.dalnelix.testapp.TestApplication;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.web.servlet.MockMvc;
+
+@SpringBootTest(classes = TestApplication.class, properties = "spring.mvc.converters.preferred-json-mapper=gson")
+@AutoConfigureMockMvc
+class GsonDesensitizeTest {
+
+    @Autowired
+    MockMvc mockMvc;
+
+    @Test
+    void gsonMasksEachPattern() throws Exception {
+        JobsTest.assertMasked(JobsTest.postUser(mockMvc, "/users"), "$.data.");
+    }
+}
