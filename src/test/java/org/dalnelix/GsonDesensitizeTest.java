@@ -1,5 +1,9 @@
 package org.dalnelix;
 
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.google.gson.Gson;
+
 import org.dalnelix.testapp.TestApplication;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -14,8 +18,15 @@ class GsonDesensitizeTest {
     @Autowired
     MockMvc mockMvc;
 
+    @Autowired
+    Gson gson;
+
     @Test
     void gsonMasksEachPattern() throws Exception {
         JobsTest.assertMasked(JobsTest.postUser(mockMvc, "/users"), "$.data.");
+        TestApplication.User user = new TestApplication.User();
+        user.name = "张三丰";
+        assertThat(gson.toJson(user)).isEqualTo("{\"name\":\"张**\"}");
+        assertThat(user.name).isEqualTo("张三丰");
     }
 }

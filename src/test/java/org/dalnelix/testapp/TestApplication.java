@@ -98,6 +98,11 @@ public class TestApplication {
             return n;
         }
 
+        @GetMapping("/greetings")
+        public String greeting() {
+            return "hello";
+        }
+
         @GetMapping("/failures")
         public String failure() {
             throw new IllegalStateException("unsupported");

@@ -1,8 +1,10 @@
 package org.dalnelix.httpmessageconverter.gson;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
@@ -42,6 +44,8 @@ public class DesensitizeTypeAdapterFactory implements TypeAdapterFactory {
                     delegate.write(out, null);
                     return;
                 }
+                // The masked text goes into a JSON tree of the value, so the object itself is left as it is.
+                JsonElement tree = delegate.toJsonTree(value);
                 // 获取实体类的所有字段，也省去递归父类
                 Arrays.stream(targetType.getDeclaredFields())
                         .filter(field -> field.isAnnotationPresent(Desensitize.class) && field.getType().isAssignableFrom(String.class))
@@ -83,13 +87,14 @@ public class DesensitizeTypeAdapterFactory implements TypeAdapterFactory {
                                 default:
                                     result = ReplaceKit.replace(targetValue, 0, targetValue.length(), delimiter);
                             }
-                            field.setAccessible(true);
-                            // The masked text is written back into the object's field before the
-                            // delegate serializes it.
-                            ReflectionUtils.setField(field, value, result);
-                            field.setAccessible(false);
+                            // The field's JSON name, as the delegate wrote it; a field it left out stays out.
+                            SerializedName serializedName = field.getAnnotation(SerializedName.class);
+                            String name = serializedName == null ? gson.fieldNamingStrategy().translateName(field) : serializedName.value();
+                            if (tree.isJsonObject() && tree.getAsJsonObject().has(name)) {
+                                tree.getAsJsonObject().addProperty(name, result);
+                            }
                         });
-                delegate.write(out, value);
+                gson.getAdapter(JsonElement.class).write(out, tree);
             }
 
             @Override

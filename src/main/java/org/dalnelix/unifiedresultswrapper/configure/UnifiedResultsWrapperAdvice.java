@@ -1,5 +1,8 @@
 package org.dalnelix.unifiedresultswrapper.configure;
 
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import java.util.List;
 import java.util.Optional;
 
@@ -9,6 +12,8 @@ import org.dalnelix.unifiedresultswrapper.filter.IgnoreResultsWrapperFilter;
 import org.springframework.core.MethodParameter;
 import org.springframework.http.MediaType;
 import org.springframework.http.converter.HttpMessageConverter;
+import org.springframework.http.converter.HttpMessageNotWritableException;
+import org.springframework.http.converter.StringHttpMessageConverter;
 import org.springframework.http.server.ServerHttpRequest;
 import org.springframework.http.server.ServerHttpResponse;
 import org.springframework.util.CollectionUtils;
@@ -27,13 +32,16 @@ public class UnifiedResultsWrapperAdvice implements ResponseBodyAdvice<Object> {
 
     private final UnifiedResult<Object> unifiedResult;
 
+    private final ObjectMapper objectMapper;
+
     /**
      * The filter list may be empty, which is why beforeBodyWrite checks it before calling ignored.
      */
     public UnifiedResultsWrapperAdvice(List<IgnoreResultsWrapperFilter> ignoreResultsWrapperFilterList,
-                                       UnifiedResult<Object> unifiedResult) {
+                                       UnifiedResult<Object> unifiedResult, ObjectMapper objectMapper) {
         this.ignoreResultsWrapperFilterList = ignoreResultsWrapperFilterList;
         this.unifiedResult = unifiedResult;
+        this.objectMapper = objectMapper;
     }
 
     @Override
@@ -69,6 +77,15 @@ public class UnifiedResultsWrapperAdvice implements ResponseBodyAdvice<Object> {
         // already in the headers.
         if (unifiedResult instanceof HttpServletResponseResult) {
             return result.getData();
+        }
+        // The string converter writes only a String, so it gets the result as JSON text.
+        if (StringHttpMessageConverter.class.isAssignableFrom(selectedConverterType)) {
+            response.getHeaders().setContentType(MediaType.APPLICATION_JSON);
+            try {
+                return objectMapper.writeValueAsString(result);
+            } catch (JsonProcessingException e) {
+                throw new HttpMessageNotWritableException("Could not write JSON: " + e.getOriginalMessage(), e);
+            }
         }
         return result;
     }
