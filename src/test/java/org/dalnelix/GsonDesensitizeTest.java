@@ -23,7 +23,7 @@ class GsonDesensitizeTest {
 
     @Test
     void gsonMasksEachPattern() throws Exception {
-        JobsTest.assertMasked(JobsTest.postUser(mockMvc, "/users"), "$.data.");
+        DefaultSetupTest.assertMasked(DefaultSetupTest.postUser(mockMvc, "/users"), "$.data.");
         TestApplication.User user = new TestApplication.User();
         user.name = "张三丰";
         assertThat(gson.toJson(user)).isEqualTo("{\"name\":\"张**\"}");

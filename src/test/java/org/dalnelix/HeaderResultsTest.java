@@ -26,7 +26,7 @@ class HeaderResultsTest {
 
     @Test
     void codeAndMessageGoInHeaders() throws Exception {
-        JobsTest.postUser(mockMvc, "/users")
+        DefaultSetupTest.postUser(mockMvc, "/users")
                 .andExpect(header().string("Server-Code", "200"))
                 .andExpect(header().string("Server-Message", "OK"))
                 .andExpect(jsonPath("$.code").doesNotExist())

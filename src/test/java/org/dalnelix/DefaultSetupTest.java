@@ -27,7 +27,7 @@ import org.springframework.web.util.NestedServletException;
 
 @SpringBootTest(classes = TestApplication.class)
 @AutoConfigureMockMvc
-class JobsTest {
+class DefaultSetupTest {
 
     static final String USER = "{\"secret\":\"abc\",\"name\":\"张三丰\",\"idCard\":\"110101199003071234\","
             + "\"mobile\":\"13812345678\",\"telephone\":\"010-12345678\",\"email\":\"alice@example.com\","
